@@ -7,11 +7,11 @@ import com.af.v4.system.common.plugins.security.SubstitutionCipherUtil;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.jupiter.api.Nested;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
-import org.springframework.test.context.TestPropertySource;
+import org.springframework.context.ConfigurableApplicationContext;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -45,15 +45,12 @@ class SensitiveDataInterceptorTest {
         assertEquals("13800000000", save("13800000000", notSensitive).getString("phone"));
     }
 
-    @Nested
-    class Disabled {
-        @Autowired
-        private SensitiveDataInterceptor disabledInterceptor;
-
-        @Test
-        void leavesRowUnchanged() {
+    @Test
+    void switchedOffBySetting() {
+        try (ConfigurableApplicationContext context = new SpringApplicationBuilder(ExampleApplication.class)
+                .properties("security.sensitive.enabled=false").run()) {
             JSONObject row = new JSONObject().put("phone", "13800000000");
-            disabledInterceptor.beforeSave("t_user", row, PHONE_SENSITIVE);
+            context.getBean(SensitiveDataInterceptor.class).beforeSave("t_user", row, PHONE_SENSITIVE);
             assertEquals("13800000000", row.getString("phone"));
         }
     }
