@@ -41,10 +41,10 @@ class SqlActionTest {
         exec("INSERT INTO q_item VALUES (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')", null);
         String sql = "SELECT id, name FROM q_item WHERE id > :min AND name IN (:names) ORDER BY id";
         JSONObject params = new JSONObject().put("min", 1).put("names", new JSONArray(List.of("b", "c", "d", "e")));
-        QueryParams.Builder builder = new QueryParams.Builder().parameterList(params).pageSize(2);
-        assertEquals("[{\"ID\":2,\"NAME\":\"b\"},{\"ID\":3,\"NAME\":\"c\"}]", query(sql, builder).toString());
-        assertEquals("[{\"ID\":4,\"NAME\":\"d\"},{\"ID\":5,\"NAME\":\"e\"}]", query(sql, builder.pageNo(2)).toString());
-        assertEquals("[{\"ID\":2,\"NAME\":\"b\"},{\"ID\":3,\"NAME\":\"c\"}]", query(sql, builder.pageNo(-1)).toString());
+        QueryParams.Builder builder = new QueryParams.Builder().parameterList(params).pageSize(1);
+        assertEquals("[{\"ID\":2,\"NAME\":\"b\"}]", query(sql, builder).toString());
+        assertEquals("[{\"ID\":3,\"NAME\":\"c\"}]", query(sql, builder.pageNo(2)).toString());
+        assertEquals("[{\"ID\":2,\"NAME\":\"b\"}]", query(sql, builder.pageNo(-1)).toString());
         assertEquals(4, query(sql, builder.pageSize(null)).length());
     }
 
