@@ -8,7 +8,6 @@ import com.af.v4.system.common.jpa.session.SessionPool;
 import com.af.v4.system.common.jpa.transformer.StandardAliasTransformer;
 import com.af.v4.system.common.jpa.utils.QueryParams;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -71,8 +70,7 @@ public class SqlAction {
             return DynamicDataSource.withDataSource(queryParams.getDataSource(), supplier);
         } finally {
             stopWatch.stop();
-            long time = stopWatch.getTotalTimeMillis();
-            LOGGER.info("SQL[{}]耗时：{}ms", name, time);
+            LOGGER.info("SQL[{}]耗时：{}ms", name, stopWatch.getTotalTimeMillis());
         }
     }
 
@@ -120,7 +118,7 @@ public class SqlAction {
                 } else {
                     list = nativeQuery.list();
                 }
-                return new JSONArray((Collection<?>) list);
+                return new JSONArray(list);
             } catch (SQLGrammarException ex) {
                 String msg = "sql:\n" + sql + "\n" + ex.getMessage();
                 throw new SQLGrammarException(msg, ex.getSQLException());
