@@ -95,8 +95,8 @@ public class SensitiveDataInterceptor {
     private void handleProcessingError(String entityName, JSONObject row,
                                        Exception e) {
         String rowInfo = row != null ? PROTECTED_ROW_LOG : "null";
-        log.error("敏感数据处理失败，将跳过处理: {} -> {}, row={}",
-                "beforeSave处理失败", entityName, rowInfo, e);
+        log.error("敏感数据处理失败，将跳过处理: beforeSave处理失败 -> {}, row={}",
+                entityName, rowInfo, e);
     }
 
     /**
@@ -107,11 +107,10 @@ public class SensitiveDataInterceptor {
      */
     private void handleFieldError(String fieldName, Exception e) {
         // 字段加密失败是非关键路径，仅记录错误不抛异常
-        log.warn("{} 字段处理出错: {} - {}",
-                "字段加密回写", fieldName, e.getMessage());
+        log.warn("字段加密回写 字段处理出错: {} - {}",
+                fieldName, e.getMessage());
         if (log.isDebugEnabled()) {
-            log.debug("{} 字段处理详细错误信息:",
-                    "字段加密回写", e);
+            log.debug("字段加密回写 字段处理详细错误信息:", e);
         }
     }
 
